@@ -99,7 +99,7 @@ public class Main extends JavaPlugin implements Listener {
 	
 	
 	@EventHandler(priority = EventPriority.HIGHEST)
-	public void join(PlayerQuitEvent e) {		
+	public void onPlayerQuit(PlayerQuitEvent e) {		
 		Player p = e.getPlayer();
 		// The default quit message is suppressed whenever "Login" exists, even when it is false.
 		// The custom leave line is sent only when it is true.
