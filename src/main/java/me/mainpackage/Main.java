@@ -150,8 +150,7 @@ public class Main extends JavaPlugin implements Listener {
 				}
 				// args[1] is read only after this check confirms a target name was given.
 				if(args.length==1){
-					Player player = (Player)sender;
-					player.sendMessage(color("&cPlease specify the player!"));
+					sender.sendMessage(color("&cPlease specify the player!"));
 					return true;
 				}
 				// Only players who are online are matched. Anyone else gets the not-online reply.
@@ -414,7 +413,6 @@ public class Main extends JavaPlugin implements Listener {
 	 * Turns '&'-style colour codes into the section-sign codes that chat uses.
 	 */
 	public String color(String s) {
-		s = ChatColor.translateAlternateColorCodes('&', s);
-		return s;
+		return ChatColor.translateAlternateColorCodes('&', s);
 	}
 }
