@@ -8,8 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.bukkit.Server;
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.Plugin;
 
@@ -22,15 +20,6 @@ public abstract class JavaPlugin implements Plugin {
 	public void init(Server server, Path dataFolder) {
 		this.server = server;
 		this.configFile = dataFolder.resolve("config.yml");
-	}
-
-	@Override
-	public void onEnable() {
-	}
-
-	@Override
-	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		return false;
 	}
 
 	public Server getServer() {
